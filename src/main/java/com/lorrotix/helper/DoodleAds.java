@@ -283,7 +283,7 @@ public class DoodleAds{
 
     public static boolean isVideoAdsReady(String showText){
         try{
-            return _instance.videoAdsManager.isVideoAdsReady(null);
+            return _instance.videoAdsManager.isVideoAdsReady(showText);
         }catch (Exception e){e.printStackTrace();}
         return false;
     }
