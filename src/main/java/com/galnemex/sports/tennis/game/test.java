@@ -381,6 +381,11 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
                 case HANDLER_BILLING_CREATE:
                     startBilling();
                     break;
+                case HANDLER_BILLING_DESTORY:
+                    if (store != null) {
+                        store.onDestroy();
+                    }
+                    break;
                 case FA_CLICK_BUTTON:
                     _internalFlurryButton();
                     break;
