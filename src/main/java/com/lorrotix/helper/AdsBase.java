@@ -1,5 +1,7 @@
 package com.lorrotix.helper;
 
+import java.util.Comparator;
+
 /**
  * Sorting orders ads by ecpm from highest to lowest. compareTo never returns 0, so two ads never
  * compare as equal.
@@ -45,6 +47,19 @@ public abstract class AdsBase implements Comparable<AdsBase>{
     public boolean isAdsNeedReload(){
         return (state == STATE_NONE || state == STATE_FAILED || state == STATE_USED);
     }
+
+    /**
+     * The same order for arrays that hold empty slots: null slots go last.
+     */
+    public static final Comparator<AdsBase> NULLS_LAST = new Comparator<AdsBase>() {
+        @Override
+        public int compare(AdsBase a, AdsBase b) {
+            if (a == null || b == null) {
+                return (a == null ? 1 : 0) - (b == null ? 1 : 0);
+            }
+            return a.compareTo(b);
+        }
+    };
 
     @Override
     public int compareTo(AdsBase comparetor) {

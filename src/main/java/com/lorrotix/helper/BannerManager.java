@@ -198,7 +198,10 @@ public class BannerManager {
         showingIndex = -1;
         if(EnableAutoPriority) {
             if(!visable){
-                bannerTimer.stopTimer();
+                // The timer is created with the banners, which may still be delayed.
+                if (bannerTimer != null) {
+                    bannerTimer.stopTimer();
+                }
                 for(int i = 0; i < bannerCount; ++i) {
                     show(i, false);
                 }

@@ -9,8 +9,9 @@ import java.util.concurrent.TimeUnit;
  * stopTimer is called.
  */
 public class BannerTimer {
-    private int totalCount = 0;
-    private int endCount;
+    // Ticked on the executor thread, started and stopped from the UI thread.
+    private volatile int totalCount = 0;
+    private volatile int endCount;
     private ScheduledExecutorService scheduleTaskExecutor;
     private BannerManager bannerManager;
 

@@ -144,7 +144,10 @@ public class BannerUnityAds extends BannerBase implements BannerView.IListener {
             bannerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bannerView.load();
+                    // destroy() may have released the view before the retry.
+                    if (bannerView != null) {
+                        bannerView.load();
+                    }
                 }
             }, BannerManager.TIME_FailedReload);
         }

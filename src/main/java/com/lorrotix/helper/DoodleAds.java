@@ -476,7 +476,9 @@ public class DoodleAds{
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialHelper.showAdmob(depth);
+                    try {
+                        interstitialHelper.showAdmob(depth);
+                    }catch (Exception e){e.printStackTrace();}
                 }
             });
         }catch (Exception e){e.printStackTrace();}
@@ -486,7 +488,9 @@ public class DoodleAds{
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialHelper.showFacebook(depth);
+                    try {
+                        interstitialHelper.showFacebook(depth);
+                    }catch (Exception e){e.printStackTrace();}
                 }
             });
         }catch (Exception e){e.printStackTrace();}

@@ -51,18 +51,6 @@ public   class InterstitialManager {
             if ( mAdConfigs != null && mAdConfigs.length > 0) {
                 totalAdsCount = mAdConfigs.length;
             }
-
-            TOTALROUND =0;
-            for(int i=0; i< totalAdsCount ; i++ ){
-                if( !(mAds ==null || mAds[i]==null) ){
-                    if(mAdConfigs != null && mAdConfigs[i].showFlag >=0 ){   // configs flag
-                        TOTALROUND ++;
-                    }
-                }
-            }
-            // This selects the flag-rotation branch in show(). Otherwise show() sorts mAds and
-            // takes the first loaded ad.
-            hasMultiLayers = TOTALROUND >0 ?true:false;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -120,9 +108,8 @@ public   class InterstitialManager {
                     }else if ( mAdConfigs[i].type == AdsType.AppLovin) {
                         obj = DoodleAds.reflectCreate("com.lorrotix.helper.InterstitialApplovin");
                     } else {
-                        // An unknown type ends the loop through the catch below, so every later
-                        // slot stays null.
-                        throw new RuntimeException("no interstitial ads type class found: " + mAdConfigs[i].type);
+                        // An unknown type leaves only its own slot null.
+                        DoodleAds.logError(DoodleAds.LogMainTitle, TAG, "no interstitial ads type class found: " + mAdConfigs[i].type);
                     }
 
                     if (obj != null) {
@@ -132,6 +119,23 @@ public   class InterstitialManager {
                     }
                 }
             }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            // Counted once the slots exist: only created ads with a flag take part in the rounds.
+            TOTALROUND =0;
+            for(int i=0; i< totalAdsCount ; i++ ){
+                if( !(mAds ==null || mAds[i]==null) ){
+                    if(mAdConfigs != null && mAdConfigs[i].showFlag >=0 ){   // configs flag
+                        TOTALROUND ++;
+                    }
+                }
+            }
+            // This selects the flag-rotation branch in show(). Otherwise show() sorts mAds and
+            // takes the first loaded ad.
+            hasMultiLayers = TOTALROUND >0 ?true:false;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -179,8 +183,8 @@ public   class InterstitialManager {
         }else{
             if (mAds != null) {
                 // The in-place sort can move ads, so an array position may no longer equal the
-                // depth the ad was created with.
-                Arrays.sort(mAds);
+                // depth the ad was created with. Null slots go last.
+                Arrays.sort(mAds, AdsBase.NULLS_LAST);
 
                 for(int nn=0; nn < totalAdsCount; nn++) {
                     System.out.println("interstitial sort: " + mAds[nn]);
@@ -221,7 +225,7 @@ public   class InterstitialManager {
 
                 // This path shows the first loaded ad that accepts the place. It ignores show()'s
                 // result and does not set timeLastSuccess or isShowInterstitialSuccess.
-                if (mAds[i] != null && mAds[i].checkShowPlace(showPlace) && mAds[i].isLoaded()) {
+                if (mAds != null && mAds[i] != null && mAds[i].checkShowPlace(showPlace) && mAds[i].isLoaded()) {
                     mAds[i].show();
                     DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "show interstitial success showPlace:" + showPlace);
                     return;
@@ -242,6 +246,7 @@ public   class InterstitialManager {
                 if (insId > index) {
                     mAds[i].show();
                     DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "show admob interstitial success" + index);
+                    break;
                 }
             }
         }
@@ -256,6 +261,7 @@ public   class InterstitialManager {
                 if (insId > index) {
                     mAds[i].show();
                     DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "show facebook interstitial success " + index);
+                    break;
                 }
             }
         }
@@ -367,6 +373,7 @@ public   class InterstitialManager {
     }
 
     public void destroyInterstitial() {
+        if (mAds == null) return;
         for (int i = 0; i < totalAdsCount; i++) {
             if (mAds[i] != null) {
                 mAds[i].destroy();
@@ -377,7 +384,7 @@ public   class InterstitialManager {
 
     public boolean hasAdsReady(){
         for (int i = 0; i < totalAdsCount; i++) {
-            if (!(mAds[i] == null || !mAds[i].isLoaded()) ) {
+            if (!(mAds == null || mAds[i] == null || !mAds[i].isLoaded()) ) {
                 DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "hasAdsReady "+i);
                 return true;
             }
@@ -429,10 +436,10 @@ public   class InterstitialManager {
             clearShowOnLoaded();
             DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "show_interstitial_on_loaded canceled" + depth);
         } else {
-            // depth indexes mAds directly. The bounds check drops depths outside the array.
-            if (depth >= 0 && depth < mAds.length) {
-                if (mAds[depth] != null) {
-                    mAds[depth].show();
+            // show() may have sorted mAds, so the ad is found by its depth, not by its position.
+            for (int i = 0; i < mAds.length; i++) {
+                if (mAds[i] != null && mAds[i].depth == depth) {
+                    mAds[i].show();
                 }
             }
             clearShowOnLoaded();

@@ -7,8 +7,9 @@ import android.os.Handler;
 import java.util.Arrays;
 
 /**
- * Holds one VideoAdsBase per video config, kept in config order, and picks which loaded one to
- * show. Slots are null for null configs, unsupported types and anything after a creation error.
+ * Holds one VideoAdsBase per video config, in config order until showVideoAds() sorts them by
+ * ecpm, and picks which loaded one to show. Slots are null for null configs, unsupported types
+ * and anything after a creation error.
  */
 public class VideoAdsManager {
     /**
@@ -198,7 +199,10 @@ public class VideoAdsManager {
                 }
             }
         } else {
-            Arrays.sort(mAds);
+            // Null slots go last, and the ads are not created yet while mAds is null.
+            if (mAds != null) {
+                Arrays.sort(mAds, AdsBase.NULLS_LAST);
+            }
             for (i = 0; i < totalAdsCount; i++) {
                 System.out.println("video ads sort: " + mAds[i]);
             }

@@ -223,6 +223,71 @@ public class DoodleAdsTest {
     }
 
     @Test
+    public void interstitialOnLoadedShowsTheAdThatLoadedAfterASort() {
+        UnityAds.initialize(activity, "");
+        interstitials = new DAdsConfig[]{new DAdsConfig(AdsType.UnityAds, "", "low", 1f, 1f),
+                new DAdsConfig(AdsType.UnityAds, "", "high", 5f, 5f)};
+        create();
+        takeEvents();
+        UnityAds.initialize(activity, "game");
+        DoodleAds.showInterstitialOnLoaded(5000);
+        idle(0);
+        assertEquals(1, logCount("show success1"));
+        assertTrue(takeEvents().contains("interstitial closed"));
+    }
+
+    @Test
+    public void flaggedInterstitialsTakeTurns() throws Exception {
+        interstitials = new DAdsConfig[]{new DAdsConfig(AdsType.UnityAds, "game", "i0", 0, null),
+                new DAdsConfig(AdsType.UnityAds, "game", "i1", 1, null)};
+        create();
+        DoodleAds.showInterstitial();
+        idle(0);
+        Thread.sleep(InterstitialManager.TIME_MIN_SHOW_INTERVAL + 50);
+        DoodleAds.showInterstitial();
+        idle(0);
+        assertEquals(1, logCount("show success0"));
+        assertEquals(1, logCount("show success1"));
+    }
+
+    @Test
+    public void emptySlotsOfAbsentNetworksArePassedOver() {
+        interstitials = new DAdsConfig[]{new DAdsConfig(AdsType.Admob, "admob"), unity("interstitial")};
+        videos = new DAdsConfig[]{unity("rewardedVideo"), new DAdsConfig(AdsType.Admob, "admob")};
+        create();
+        takeEvents();
+        DoodleAds.showInterstitial();
+        DoodleAds.showVideoAds();
+        idle(0);
+        assertTrue(takeEvents().containsAll(List.of("interstitial closed", "video closed")));
+        DoodleAds.onDestroy();
+        interstitials = null;
+        create();
+        DoodleAds.showAdmobInterstitial(0);
+        DoodleAds.showFacebookInterstitial(0);
+        idle(0);
+    }
+
+    @Test
+    public void callsBeforeTheDelayedCreationNeitherThrowNorGetLost() {
+        interstitials = new DAdsConfig[]{unity("interstitial", "pause")};
+        videos = new DAdsConfig[]{unity("rewardedVideo")};
+        banners = new BannerConfig[]{new BannerConfig(AdsType.UnityAds, "game", "banner", 0, true)};
+        DoodleAds.onCreate(activity, listener);
+        assertFalse(DoodleAds.getInterstitialManager().hasAdsReady());
+        DoodleAds.getInterstitialManager().show("pause");
+        DoodleAds.getVideoAdsManager().showVideoAds();
+        DoodleAds.getBannerManager().show(true);
+        DoodleAds.getBannerManager().show(false);
+        idle(250);
+        assertTrue(DoodleAds.isBannerLoaded());
+        assertFalse(DoodleAds.isBannerShowing());
+        ViewGroup container = activity.findViewById(R.id.adContainerBottom);
+        DoodleAds.onDestroy();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void failedInterstitialsReloadAfterAllFailedAndOnRequest() {
         interstitials = new DAdsConfig[]{unity("")};
         create();
@@ -317,8 +382,15 @@ public class DoodleAdsTest {
             assertEquals(1, logCount("onAdFailedToLoad"));
             idle(BannerManager.TIME_FailedReload);
             assertEquals(2, logCount("onAdFailedToLoad"));
+            DoodleAds.onDestroy();
+            BannerManager.EnableAutoPriority = false;
+            create();
+            DoodleAds.onDestroy();
+            idle(BannerManager.TIME_FailedReload);
+            assertEquals(3, logCount("onAdFailedToLoad"));
         } finally {
             BannerManager.EnableAutoReload = false;
+            BannerManager.EnableAutoPriority = true;
         }
     }
 
