@@ -387,6 +387,7 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
                     }
                     break;
                 case FA_CLICK_BUTTON:
+                    FRNum = msg.arg1;
                     _internalFlurryButton();
                     break;
                 case MSG_CALL_BILLING:
@@ -465,9 +466,8 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
 /************************************** method for jni begin *********************************************/
 
     private void internalFlurryButton(int button){
-        // FRNum is read later on the handler thread when FA_CLICK_BUTTON is handled.
-        FRNum = button;
-        myHandler.sendEmptyMessage(FA_CLICK_BUTTON);
+        // The button goes in the message, so each click is logged with its own number.
+        myHandler.obtainMessage(FA_CLICK_BUTTON, button, 0).sendToTarget();
     }
 
     private void internalShowFeatureView(int type) {
