@@ -16,14 +16,14 @@ public abstract class InterstitialBase extends AdsBase{
 
     public void onInterstitialLoaded() {
         // The state is updated before the manager is told, so the manager sees the new value.
-        this.state = 2;
+        this.state = STATE_LOADED;
         if(manager != null){
             manager.onInterstitialAdLoaded(depth);
         }
     }
 
     public void onInterstitialLoadFailed(AdsType type, int errorCode) {
-        this.state = 3;
+        this.state = STATE_FAILED;
         if(manager != null){
             manager.onAdLoadFailed(type, errorCode, depth);
         }

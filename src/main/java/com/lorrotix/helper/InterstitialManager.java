@@ -13,7 +13,7 @@ import java.util.Arrays;
  */
 public   class InterstitialManager {
     /**
-     * When true, onAdLoadFailed schedules a delayed reload once every slot reports load state 3.
+     * When true, onAdLoadFailed schedules a delayed reload once every slot reports STATE_FAILED.
      * When false, the caller chooses when to request again.
      */
     public static boolean autoRequestAfterAllFailed = true;
@@ -300,9 +300,9 @@ public   class InterstitialManager {
         boolean isAllFailed = true;
 
         for (int i = 0; i < totalAdsCount; i++) {
-            // Only a non-null slot not in state 3 counts as still pending. An array of only null
-            // slots counts as all failed.
-            if (mAds[i] != null  && mAds[i].getAdsLoadState() != 3      ) {
+            // Only a non-null slot not in STATE_FAILED counts as still pending. An array of only
+            // null slots counts as all failed.
+            if (mAds[i] != null  && mAds[i].getAdsLoadState() != AdsBase.STATE_FAILED) {
                 isAllFailed = false;
                 break;
             }

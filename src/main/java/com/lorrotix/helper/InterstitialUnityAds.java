@@ -7,7 +7,7 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * State values set here: 1 loading, 2 loaded, 3 show failed, 0 after the ad completes.
+ * State values set here: requesting, loaded, failed on a show failure, none after the ad completes.
  */
 public class InterstitialUnityAds  extends InterstitialBase implements IUnityAdsLoadListener, IUnityAdsShowListener {
 
@@ -43,10 +43,11 @@ public class InterstitialUnityAds  extends InterstitialBase implements IUnityAds
         }
 
         final InterstitialUnityAds self = this;
-        // The load runs on the UI thread, so state becomes 1 only when the Runnable runs.
+        // The load runs on the UI thread, so state becomes STATE_REQUESTING only when the Runnable
+        // runs.
         listener.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                self.state = 1;
+                self.state = STATE_REQUESTING;
                 try {
                     try {
                         UnityAds.load(self.config.placement, self);
@@ -65,7 +66,7 @@ public class InterstitialUnityAds  extends InterstitialBase implements IUnityAds
     public boolean show() {
 
         try {
-            if (this.state == 2) {
+            if (this.state == STATE_LOADED) {
                 UnityAds.show(listener.getActivity(), this.config.placement, this);
                 if (manager != null) {
                     // Clearing the pending wait stops a later load callback from showing a second
@@ -84,7 +85,7 @@ public class InterstitialUnityAds  extends InterstitialBase implements IUnityAds
 
     @Override
     public boolean isLoaded() {
-        if (this.state == 2) {
+        if (this.state == STATE_LOADED) {
             return true;
         }
         return false;
@@ -94,8 +95,8 @@ public class InterstitialUnityAds  extends InterstitialBase implements IUnityAds
     @Override
     public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError error, String message) {
         DoodleAds.logInfo(DoodleAds.LogMainTitle,TAG, "onUnityAdsShowFailure placement=" + placement+" error="+message);
-        // State 3 counts as failed in the manager's all-failed check.
-        this.state =3;
+        // STATE_FAILED counts in the manager's all-failed check.
+        this.state = STATE_FAILED;
     }
 
     @Override
@@ -110,8 +111,8 @@ public class InterstitialUnityAds  extends InterstitialBase implements IUnityAds
 
     @Override
     public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState state) {
-        // Reset to 0 before the close callback and the reload request.
-        this.state = 0;
+        // Reset to STATE_NONE before the close callback and the reload request.
+        this.state = STATE_NONE;
         if( manager!=null )
            manager.onInterstitialAdClosed();
 

@@ -5,8 +5,7 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * One UnityAds placement slot. The state codes are 1 loading, 2 loaded, 3 failed, and 4 shown,
- * needing reload.
+ * One UnityAds placement slot. STATE_USED means shown and needing a reload.
  */
 public class VideoUnityAdsSingle extends VideoAdsBase implements IUnityAdsLoadListener, IUnityAdsShowListener {
     private static final String TAG = "VideoUnityAdsSingle";
@@ -37,8 +36,7 @@ public class VideoUnityAdsSingle extends VideoAdsBase implements IUnityAdsLoadLi
 
         try {
             try {
-                // 1: loading
-                state = 1;
+                state = STATE_REQUESTING;
                 DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, this.depth + " unity load ads " + config.placement);
                 // A null placement loads defaultNonSkipPlacement.
                 if (placement == null) {
@@ -60,7 +58,7 @@ public class VideoUnityAdsSingle extends VideoAdsBase implements IUnityAdsLoadLi
             DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "ShowRewardVideoAds PlaceId=" + config.placement);
             // This shows the placement the SDK reported as loaded. After the fallback it can
             // differ from config.placement.
-            if (state == 2 && loadedPlacement != null && !loadedPlacement.equals("")) {
+            if (state == STATE_LOADED && loadedPlacement != null && !loadedPlacement.equals("")) {
                 UnityAds.show(listener.getActivity(), loadedPlacement, this);
                 return true;
             } else {
@@ -74,13 +72,12 @@ public class VideoUnityAdsSingle extends VideoAdsBase implements IUnityAdsLoadLi
 
     @Override
     public boolean isLoaded() {
-        // 2: loaded
-        return state == 2;
+        return state == STATE_LOADED;
     }
 
     @Override
     public void onUnityAdsAdLoaded(String placementId) {
-        state = 2;
+        state = STATE_LOADED;
         DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, this.depth + " onUnityAdsAdLoaded: " + placementId);
         // Kept so show() uses the placement that actually loaded.
         this.loadedPlacement = placementId;
@@ -91,8 +88,7 @@ public class VideoUnityAdsSingle extends VideoAdsBase implements IUnityAdsLoadLi
 
     @Override
     public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-        // 3: failed
-        state = 3;
+        state = STATE_FAILED;
         DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, this.depth + " onUnityAdsFailedToLoad: " + placementId + " errorCode:" + error.ordinal() + " " + message);
 
         onLoadFailed(AdsType.UnityAds, error.ordinal());
@@ -106,19 +102,18 @@ public class VideoUnityAdsSingle extends VideoAdsBase implements IUnityAdsLoadLi
     @Override
     public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
         DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, this.depth + " onUnityAdsShowFailure: " + placementId + " code=" + error + " msg=" + message);
-        // INTERNAL_ERROR is reported to the listener as a close and marks the slot as shown (4).
-        // Any other error counts as a show failure (3).
+        // INTERNAL_ERROR is reported to the listener as a close and marks the slot as used. Any
+        // other error counts as a show failure.
         if (error == UnityAds.UnityAdsShowError.INTERNAL_ERROR) {
             if (listener != null) {
                 listener.onVideoAdsClosed(AdsType.UnityAds);
             }
-            // 4: shown, needs reload
-            this.state = 4;
+            this.state = STATE_USED;
         } else {
             if (listener != null) {
                 listener.onVideoAdShowFailed(AdsType.UnityAds);
             }
-            this.state = 3;
+            this.state = STATE_FAILED;
         }
         this.reloadAllHigherPriorityAds();
     }
@@ -147,7 +142,7 @@ public class VideoUnityAdsSingle extends VideoAdsBase implements IUnityAdsLoadLi
         }
         // Every completion state marks the slot as used, so it must load again. The listener hears
         // only COMPLETED or SKIPPED.
-        this.state = 4;
+        this.state = STATE_USED;
         this.reloadAllHigherPriorityAds();
     }
 }
