@@ -44,17 +44,17 @@ public class DoodleAds{
 
     public static String LogMainTitle = "DoodleAds";
 
-    public static boolean DEBUG = 1>0;
+    public static boolean DEBUG = true;
     public static boolean DEBUG_TIME = false;
     public static boolean TestMode = false;
     public static boolean DebugBiddingTestMode = false;
-    public static boolean ForceBiddingEveryTime = 1>=1;
+    public static boolean ForceBiddingEveryTime = true;
 
 
     //Whether create the normal ads in a later time
-    public static boolean DELAY_CreateBanner = 1>=1;
-    public static boolean DELAY_CreateIntestitial = 1>=1;
-    public static boolean DELAY_CreateVideoAds = 1>=1;
+    public static boolean DELAY_CreateBanner = true;
+    public static boolean DELAY_CreateIntestitial = true;
+    public static boolean DELAY_CreateVideoAds = true;
 
     //The delayed times for creating the ads
     public static long TIME_BANNER_DELAY = 200;
@@ -95,12 +95,10 @@ public class DoodleAds{
                         break;
                     case SHOW_INTERSTITIAL_ON_LOADED:
                         // arg1 is an int, so the delay was narrowed when the message was built.
-                        long delay = msg.arg1;
-                        interstitialHelper.showOnLoaded(delay);
+                        interstitialHelper.showOnLoaded(msg.arg1);
                         break;
                     case SHOW_INTERSTITIAL_ShowPlace:
-                        String showText = (String)msg.obj;
-                        interstitialHelper.show(showText);
+                        interstitialHelper.show((String)msg.obj);
                         break;
                 }
             }catch (Exception e){
@@ -629,8 +627,7 @@ public class DoodleAds{
             String android_id = Settings.Secure.getString(activity.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             // A null ANDROID_ID makes md5 throw; it is caught, and admobTestDeviceID stays null.
-            String deviceId = md5(android_id).toUpperCase();
-            DoodleAds.admobTestDeviceID = deviceId;
+            DoodleAds.admobTestDeviceID = md5(android_id).toUpperCase();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -642,19 +639,19 @@ public class DoodleAds{
      */
     public static String md5(String string) {
         try {
-            MessageDigest message = MessageDigest.getInstance("MD5");
-            message.update(string.getBytes());
-            byte[] sub = message.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(string.getBytes());
+            byte[] hash = digest.digest();
             StringBuilder result = new StringBuilder();
-            for (byte b : sub) {
+            for (byte b : hash) {
                 // Masking with 0xFF stops sign extension, so byte -1 becomes "ff" rather than
                 // "ffffffff".
-                StringBuilder temp = new StringBuilder(Integer.toHexString(b & 0xFF));
+                StringBuilder hex = new StringBuilder(Integer.toHexString(b & 0xFF));
                 // Pads single digits so each byte is two characters; byte 10 gives "0a".
-                while(temp.length()<2){
-                    temp.insert(0, "0");
+                while(hex.length()<2){
+                    hex.insert(0, "0");
                 }
-                result.append(temp);
+                result.append(hex);
             }
             return result.toString();
         }catch (NoSuchAlgorithmException e){
