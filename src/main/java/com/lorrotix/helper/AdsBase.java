@@ -62,14 +62,14 @@ public abstract class AdsBase implements Comparable<AdsBase>{
     };
 
     @Override
-    public int compareTo(AdsBase comparetor) {
+    public int compareTo(AdsBase other) {
 
         // Ecpms within 0.01 count as equal and fall back to lower depth first. For example, 2.004
         // and 2.0 are ordered by depth.
-        if(Math.abs(comparetor.config.ecpm - config.ecpm) < 0.01f){
-            return (depth > comparetor.depth) ? 1 : -1;
+        if(Math.abs(other.config.ecpm - config.ecpm) < 0.01f){
+            return (depth > other.depth) ? 1 : -1;
         }else {
-            return (this.config.ecpm < comparetor.config.ecpm) ? 1 : -1;
+            return (this.config.ecpm < other.config.ecpm) ? 1 : -1;
         }
     }
 

@@ -25,7 +25,7 @@ public   class InterstitialManager {
 
     private int totalShowTimes =0;      // 可以用于显示总数控制的插屏
     private boolean hasMultiLayers =false;      // 开启哪一层就显示哪一层
-    private int TOTALROUND = 2;     // 一共多少轮
+    private int totalRound = 2;     // 一共多少轮
 
     private InterstitialBase[] mAds;
     /**
@@ -125,17 +125,17 @@ public   class InterstitialManager {
 
         try {
             // Counted once the slots exist: only created ads with a flag take part in the rounds.
-            TOTALROUND =0;
+            totalRound =0;
             for(int i=0; i< totalAdsCount ; i++ ){
                 if( !(mAds ==null || mAds[i]==null) ){
                     if(mAdConfigs != null && mAdConfigs[i].showFlag >=0 ){   // configs flag
-                        TOTALROUND ++;
+                        totalRound ++;
                     }
                 }
             }
             // This selects the flag-rotation branch in show(). Otherwise show() sorts mAds and
             // takes the first loaded ad.
-            hasMultiLayers = TOTALROUND >0 ?true:false;
+            hasMultiLayers = totalRound >0 ?true:false;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -160,12 +160,12 @@ public   class InterstitialManager {
         if(hasMultiLayers) {
             for (int i = 0; i < totalAdsCount; i++) {
                 if (!(mAds == null || mAds[i] == null || mAds[i].config == null || !mAds[i].isLoaded())) {
-                    // Example: with TOTALROUND 2 and totalShowTimes 3, only showFlag 1 qualifies.
+                    // Example: with totalRound 2 and totalShowTimes 3, only showFlag 1 qualifies.
                     // A negative flag always qualifies.
                     DAdsConfig config = mAds[i].config;
 
                     // 开启哪一层就显示哪一层，为了防止值的错乱，用了求余操作
-                    if (config.showFlag < 0 || TOTALROUND < 2 || config.showFlag == (totalShowTimes % TOTALROUND)) {
+                    if (config.showFlag < 0 || totalRound < 2 || config.showFlag == (totalShowTimes % totalRound)) {
                         if (mAds[i].show()) {
                             DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, " show interstitial success index=" + i+"  flag="+config.showFlag);
                             result = true;
@@ -342,9 +342,9 @@ public   class InterstitialManager {
             return false;
         } else {
             try {
-                ConnectivityManager ex = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (ex != null) {
-                    NetworkInfo info = ex.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (connectivityManager != null) {
+                    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                     return info == null ? false : info.isAvailable();
                 } else {
                     return false;

@@ -132,8 +132,7 @@ public class VideoAdsManager {
 
                 try {
                     if (className != null) {
-                        Object ad = DoodleAds.reflectCreate(className);
-                        mAds[i] = (VideoAdsBase) ad;
+                        mAds[i] = (VideoAdsBase) DoodleAds.reflectCreate(className);
                         // Depth is 1-based, so config index 0 gets depth 1. loadVideoAds(d) loads
                         // every slot whose depth is at most d.
                         mAds[i].init(videoAdsConfigs[i], i + 1, this, listener);
