@@ -127,7 +127,7 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         mainLayout = getLayoutInflater().inflate(R.layout.activity_main, null);
         addContentView(mainLayout, layoutParams);
-        fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+        fakeLoading = findViewById(R.id.fake_loading);
         // It is reset on every onCreate because the static keeps its value when the activity is
         // created again in the same process.
         isShowingFakeLoading = true;
@@ -298,12 +298,6 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
         {
             PackageInfo info = pm.getPackageInfo(packageName, 0);
             versionName = info.versionName;
-
-            long firstInstallTime = info.firstInstallTime;
-            long lastUpdateTime = info.lastUpdateTime;
-            int status = (firstInstallTime < lastUpdateTime ? -1
-                    : (firstInstallTime == lastUpdateTime ? 0 : 1));
-           versionName = info.versionName;
         }
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -405,62 +399,62 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
 
 
     private void _internalFlurryButton(){
-        String st="";
+        String eventName="";
         // Values 0 to 13 map to Click_WT01 to Click_WT14, that is the value plus one as two
         // digits, so 9 gives Click_WT10. Value 14 maps to the WT mode event and 15 to the QP mode
         // event.
         switch (FRNum){
             case 0:
-                st = "Click_WT01";
+                eventName = "Click_WT01";
                 break;
             case 1:
-                st = "Click_WT02";
+                eventName = "Click_WT02";
                 break;
             case 2:
-                st = "Click_WT03";
+                eventName = "Click_WT03";
                 break;
             case 3:
-                st = "Click_WT04";
+                eventName = "Click_WT04";
                 break;
             case 4:
-                st = "Click_WT05";
+                eventName = "Click_WT05";
                 break;
             case 5:
-                st = "Click_WT06";
+                eventName = "Click_WT06";
                 break;
             case 6:
-                st = "Click_WT07";
+                eventName = "Click_WT07";
                 break;
             case 7:
-                st = "Click_WT08";
+                eventName = "Click_WT08";
                 break;
             case 8:
-                st = "Click_WT09";
+                eventName = "Click_WT09";
                 break;
             case 9:
-                st = "Click_WT10";
+                eventName = "Click_WT10";
                 break;
             case 10:
-                st = "Click_WT11";
+                eventName = "Click_WT11";
                 break;
             case 11:
-                st = "Click_WT12";
+                eventName = "Click_WT12";
                 break;
             case 12:
-                st = "Click_WT13";
+                eventName = "Click_WT13";
                 break;
             case 13:
-                st = "Click_WT14";
+                eventName = "Click_WT14";
                 break;
             case 14:
-                st = "Click_WT_Mode";
+                eventName = "Click_WT_Mode";
                 break;
             case 15:
-                st = "Click_QP_Mode";
+                eventName = "Click_QP_Mode";
                 break;
         }
 
-        FlurryAgent.logEvent(st);
+        FlurryAgent.logEvent(eventName);
     }
 
 /************************************** method for jni begin *********************************************/
@@ -539,7 +533,7 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
      * beyond that.
      */
     private float internalGetLeftTime() {
-        return (float)(System.currentTimeMillis() - startTime);
+        return System.currentTimeMillis() - startTime;
     }
 
     /////////////////////////内购相关///////////////////////////////////////
@@ -557,7 +551,7 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
         myHandler.sendEmptyMessage(HANDLER_BILLING_CREATE);
     }
    private void internalEndBilling(){
-        myHandler.sendEmptyMessage(13);
+        myHandler.sendEmptyMessage(HANDLER_BILLING_DESTORY);
     }
 
    private int internalGetAdFree(){
@@ -589,9 +583,9 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
     }
 
     private boolean internalIsFulScreenSmallReady(){
-        boolean is = Platform.isFullScreenSmallIsReady();
-       Log.e("DoodAds","internalIsFulScreenSmallReady:"+is);
-        return is;
+        boolean isReady = Platform.isFullScreenSmallIsReady();
+       Log.e("DoodAds","internalIsFulScreenSmallReady:"+isReady);
+        return isReady;
     }
 
 /*------------------------------------method for jni end --------------------------------------------*/
@@ -714,10 +708,7 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
         DoodleAds.showVideoAds();
     }
     public boolean UnityAdsIsReady(){
-        boolean temp = DoodleAds.isVideoAdsReady();
-
-
-        return temp;
+        return DoodleAds.isVideoAdsReady();
 
     }
     public void playUnityAds()
@@ -729,12 +720,12 @@ public class test extends UnityPlayerActivityNew implements DoodleAdsListener{
 
 
     public boolean CanShowAdsVersion(){
-        int text = Build.VERSION.SDK_INT;
-        Log.i("DoodleAds","CanShowAdsVersion"+""+"  version:"+text);
+        int sdkVersion = Build.VERSION.SDK_INT;
+        Log.i("DoodleAds","CanShowAdsVersion"+""+"  version:"+sdkVersion);
 
         // SDK 8 or lower returns false, so 8 gives false and 9 gives true. canShowAds is updated
         // on every call.
-        if(text <=8){
+        if(sdkVersion <=8){
             canShowAds=false;
 
         }else {
