@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Each job of the game activity, called by name as the Unity side calls it. */
+/** Each entry point of the game activity, called by name as the Unity side calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
