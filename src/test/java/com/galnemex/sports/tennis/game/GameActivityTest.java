@@ -72,6 +72,10 @@ public class GameActivityTest {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
+    private static List<String> logs(String tag, String prefix) {
+        return logs(tag).stream().filter(line -> line.startsWith(prefix)).collect(Collectors.toList());
+    }
+
     @Test
     public void startPutsLoadingOverTheEngineAndStartsServices() throws Exception {
         start();
@@ -124,7 +128,7 @@ public class GameActivityTest {
         assertEquals(List.of("feature view shown at Rect(200, 394 - 800, 480)",
                 "feature view shown at Rect(220, 394 - 550, 480)", "feature view hidden",
                 "feature view shown at Rect(220, 394 - 550, 480)"),
-                logs("Platform").stream().filter(line -> line.startsWith("feature view")).collect(Collectors.toList()));
+                logs("Platform", "feature view"));
     }
 
     @Test
@@ -185,7 +189,7 @@ public class GameActivityTest {
         }
         assertEquals(List.of("event Click_WT01", "event Click_WT10", "event Click_WT14", "event Click_WT_Mode",
                 "event Click_QP_Mode"),
-                logs("Flurry").stream().filter(line -> line.startsWith("event")).collect(Collectors.toList()));
+                logs("Flurry", "event"));
     }
 
     @Test
